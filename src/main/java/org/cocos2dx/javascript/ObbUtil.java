@@ -27,43 +27,49 @@ public class ObbUtil {
         // "a.png" is "/data/resa.png"), which is why the base is then the parent directory.
         String basePath = _baseDirectory(outputPath).getCanonicalPath();
 
-        while ((ze = zis.getNextEntry()) != null) {
-            String filePath = ze.getName();
-            if (ze.isDirectory()) {
-                // Directory entry names end with "/"; dropping the last character turns "img/"
-                // into "img".
-                String filePathNew = filePath.substring(0, filePath.length() - 1);
-                // 如果是目录，创建目录
-                File dirFile = new File(outputPath + filePathNew);
-                if (!_isInside(basePath, dirFile)) {
-                    Log.w("unzip", "skip entry outside output directory: " + filePath);
-                    continue;
-                }
-                dirFile.mkdirs();
-            } else {
-                File newfile = new File(outputPath + filePath);
-                if (!_isInside(basePath, newfile)) {
-                    Log.w("unzip", "skip entry outside output directory: " + filePath);
-                    continue;
-                }
+        try {
+            while ((ze = zis.getNextEntry()) != null) {
+                String filePath = ze.getName();
+                if (ze.isDirectory()) {
+                    // Directory entry names end with "/"; dropping the last character turns "img/"
+                    // into "img".
+                    String filePathNew = filePath.substring(0, filePath.length() - 1);
+                    // 如果是目录，创建目录
+                    File dirFile = new File(outputPath + filePathNew);
+                    if (!_isInside(basePath, dirFile)) {
+                        Log.w("unzip", "skip entry outside output directory: " + filePath);
+                        continue;
+                    }
+                    dirFile.mkdirs();
+                } else {
+                    File newfile = new File(outputPath + filePath);
+                    if (!_isInside(basePath, newfile)) {
+                        Log.w("unzip", "skip entry outside output directory: " + filePath);
+                        continue;
+                    }
 
-                // Archives may hold file entries with no separate entry for their parent
-                // directory, so parents are made here.
-                _createDirectoryIfNeeded(newfile.getParent());
-                newfile.createNewFile();  //创建文件
-                FileOutputStream fos = new FileOutputStream(newfile);
-                // read() returns -1 at the end of the current entry, not of the whole archive, so
-                // each file receives only its own bytes.
-                while ((size = zis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, size);
-                    fos.flush();
+                    // Archives may hold file entries with no separate entry for their parent
+                    // directory, so parents are made here.
+                    _createDirectoryIfNeeded(newfile.getParent());
+                    newfile.createNewFile();  //创建文件
+                    FileOutputStream fos = new FileOutputStream(newfile);
+                    try {
+                        // read() returns -1 at the end of the current entry, not of the whole
+                        // archive, so each file receives only its own bytes.
+                        while ((size = zis.read(buffer)) != -1) {
+                            fos.write(buffer, 0, size);
+                            fos.flush();
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                    Log.d("unzip", outputPath + filePath);
                 }
-                fos.close();
-                Log.d("unzip", outputPath + filePath);
             }
+        } finally {
+            // Closed on a failed read too, so the archive is not left open.
+            zis.close();
         }
-
-        zis.close();
         // Reached only when every entry was read without an IOException. The script is told to
         // continue on the GL thread, where script evaluation runs.
         AppActivity activity = (AppActivity) AppActivity.getContext();
@@ -132,12 +138,12 @@ public class ObbUtil {
         return obbFile.exists();
     }
     /**
-     * Runs on the UI thread. If the file is absent, nothing is extracted and the script is never
-     * told to continue.
+     * Runs on its own thread, as an archive of hundreds of megabytes would block the UI thread. If
+     * the file is absent, nothing is extracted and the script is never told to continue.
      */
     public static void unZipObb(final String storagePath) {
-        AppActivity activity = (AppActivity) AppActivity.getContext();
-        activity.runOnUiThread(new Runnable() {
+        final AppActivity activity = (AppActivity) AppActivity.getContext();
+        new Thread(new Runnable() {
             public void run() {
                 String obbPath = ObbUtil._getObbPath();
                 File obbFile = new File(obbPath);
@@ -145,10 +151,18 @@ public class ObbUtil {
                     try {
                         ObbUtil._unzip(obbFile, storagePath);
                     } catch (IOException e) {
-
+                        // A failed extraction is logged, and the script is still told to continue
+                        // so that the game does not wait forever.
+                        Log.e("unzip", "extraction failed: " + obbPath, e);
+                        activity.runOnGLThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Cocos2dxJavascriptJavaBridge.evalString("sdkApi.next();");
+                            }
+                        });
                     }
                 }
             }
-        });
+        }, "unZipObb").start();
     }
 }

@@ -304,8 +304,9 @@ public class SDKAdapter {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat( "yyyy-MM-dd 00:00:00");
                     Date day0 = simpleDateFormat.parse(simpleDateFormat.format(nowDate));
                     Date dayS = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
-                    // 1000*60*60*24 = 86,400,000 ms per day; integer division drops any remainder.
-                    int diffDays = (int) ((dayS.getTime() - day0.getTime()) / (1000 * 60 * 60 * 24));
+                    // 1000*60*60*24 = 86,400,000 ms per day; rounding keeps a 23- or 25-hour
+                    // daylight-saving day a whole day.
+                    int diffDays = (int) Math.round((dayS.getTime() - day0.getTime()) / (1000.0 * 60 * 60 * 24));
                     if(diffDays == 1) {
                         countEvent("fb_mobile_SEARCH");
                     }
