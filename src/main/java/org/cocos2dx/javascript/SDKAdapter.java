@@ -158,7 +158,7 @@ public class SDKAdapter {
         if(time != null) {
             // Whole minutes, truncated: 4,500,000 ms is 75 minutes, which fires only event_60_MIN.
             // Only the highest matching bucket fires, and under 10 minutes fires nothing.
-            int minutes = (int)(Integer.parseInt(time) / 1000 / 60);
+            int minutes = Integer.parseInt(time) / 1000 / 60;
 
             if(minutes >= 120) {
                 countEvent("event_120_MIN");
@@ -296,17 +296,17 @@ public class SDKAdapter {
 
                     // Here playerCtime is parsed as epoch milliseconds. It is also cut to 10
                     // characters further down, so it is expected as a 13-digit string.
-                    long birthday = Long.parseLong((String)jsonObject.get("playerCtime"));
-                    Date nowDate = new Date(birthday);
+                    long createTime = Long.parseLong((String)jsonObject.get("playerCtime"));
+                    Date createDate = new Date(createTime);
                     // The literal "00:00:00" in the pattern truncates both times to local
                     // midnight, so diffDays counts calendar days. Created at 23:00 and checked at
                     // 01:00 the next day gives 1.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat( "yyyy-MM-dd 00:00:00");
-                    Date day0 = simpleDateFormat.parse(simpleDateFormat.format(nowDate));
-                    Date dayS = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
+                    Date createDay = simpleDateFormat.parse(simpleDateFormat.format(createDate));
+                    Date today = simpleDateFormat.parse(simpleDateFormat.format(new Date()));
                     // 1000*60*60*24 = 86,400,000 ms per day; rounding keeps a 23- or 25-hour
                     // daylight-saving day a whole day.
-                    int diffDays = (int) Math.round((dayS.getTime() - day0.getTime()) / (1000.0 * 60 * 60 * 24));
+                    int diffDays = (int) Math.round((today.getTime() - createDay.getTime()) / (1000.0 * 60 * 60 * 24));
                     if(diffDays == 1) {
                         countEvent("fb_mobile_SEARCH");
                     }
