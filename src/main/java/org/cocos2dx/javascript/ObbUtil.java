@@ -17,8 +17,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 public class ObbUtil {
     public static void _unzip(File obbFile, final String storagePath) throws IOException {
         String outputPath = _createDirectoryIfNeeded(storagePath);
-        ZipInputStream zis;
-        zis = new ZipInputStream(new FileInputStream(obbFile));
+        ZipInputStream zis = new ZipInputStream(new FileInputStream(obbFile));
         ZipEntry ze;
         int size;
         byte[] buffer = new byte[1024];
@@ -33,9 +32,9 @@ public class ObbUtil {
                 if (ze.isDirectory()) {
                     // Directory entry names end with "/"; dropping the last character turns "img/"
                     // into "img".
-                    String filePathNew = filePath.substring(0, filePath.length() - 1);
+                    String dirPath = filePath.substring(0, filePath.length() - 1);
                     // 如果是目录，创建目录
-                    File dirFile = new File(outputPath + filePathNew);
+                    File dirFile = new File(outputPath + dirPath);
                     if (!_isInside(basePath, dirFile)) {
                         Log.w("unzip", "skip entry outside output directory: " + filePath);
                         continue;
@@ -132,10 +131,7 @@ public class ObbUtil {
                 "/Android/obb/" + packageName + "/main." + versionCode + "." + packageName + ".obb";
     }
     public static boolean isObbExists() {
-
-        String obbPath = ObbUtil._getObbPath();
-        File obbFile = new File(obbPath);
-        return obbFile.exists();
+        return new File(ObbUtil._getObbPath()).exists();
     }
     /**
      * Runs on its own thread, as an archive of hundreds of megabytes would block the UI thread. If
